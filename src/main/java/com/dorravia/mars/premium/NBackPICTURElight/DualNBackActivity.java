@@ -172,6 +172,7 @@ public class DualNBackActivity extends ActionBarActivity {
     private ProgressBar progressBar;
     private MediaPlayer mp;
     private MyCount counter;
+    private AddSoundTask mySoudAsyncTask;
     private AlertDialog dialog;
     private boolean error_notification_pref;
     private boolean error_notification_buttons__pref;
@@ -546,7 +547,7 @@ public class DualNBackActivity extends ActionBarActivity {
 
 
     private void get_Prefs() {
-
+        difficulty_pref = 0;
         mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         mPrefs_Parties = getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
         mEditor = mPrefs.edit();
@@ -683,7 +684,6 @@ public class DualNBackActivity extends ActionBarActivity {
     }
 
     private void reset_variables() {
-        difficulty_pref = 0;
         score = 0;
         scoreMax = 0;
         scoreMaxAudio = 0;
