@@ -126,24 +126,19 @@ public abstract class GraphView extends View {
         });
     }
 
-    private double dataMinX() {
-        double min = Double.MAX_VALUE;
+    /**
+     * The smallest and largest x, or y, of all the series' points.
+     */
+    private double[] dataRange(boolean isValueX) {
+        double[] range = {Double.MAX_VALUE, -Double.MAX_VALUE};
         for (GraphViewSeries s : series) {
             for (GraphViewData d : s.values) {
-                min = Math.min(min, d.valueX);
+                double value = isValueX ? d.valueX : d.valueY;
+                range[0] = Math.min(range[0], value);
+                range[1] = Math.max(range[1], value);
             }
         }
-        return min;
-    }
-
-    private double dataMaxX() {
-        double max = -Double.MAX_VALUE;
-        for (GraphViewSeries s : series) {
-            for (GraphViewData d : s.values) {
-                max = Math.max(max, d.valueX);
-            }
-        }
-        return max;
+        return range;
     }
 
     /**
@@ -151,9 +146,9 @@ public abstract class GraphView extends View {
      * than where it would end past the last one.
      */
     private void setViewportStart(double start, double size) {
-        double first = dataMinX();
+        double[] range = dataRange(true);
         viewportSize = size;
-        viewportStart = Math.max(first, Math.min(start, Math.max(first, dataMaxX() - size)));
+        viewportStart = Math.max(range[0], Math.min(start, Math.max(range[0], range[1] - size)));
         invalidate();
     }
 
@@ -163,8 +158,9 @@ public abstract class GraphView extends View {
             return super.onTouchEvent(event);
         }
         if (viewportSize == 0) {
-            viewportStart = dataMinX();
-            viewportSize = Math.max(1, dataMaxX() - viewportStart);
+            double[] range = dataRange(true);
+            viewportStart = range[0];
+            viewportSize = Math.max(1, range[1] - range[0]);
         }
         scaleDetector.onTouchEvent(event);
         if (!scaleDetector.isInProgress() && event.getPointerCount() == 1) {
@@ -200,22 +196,17 @@ public abstract class GraphView extends View {
             minX = viewportStart;
             diffX = viewportSize;
         } else {
-            minX = dataMinX();
-            diffX = dataMaxX() - minX;
+            double[] range = dataRange(true);
+            minX = range[0];
+            diffX = range[1] - range[0];
         }
         if (manualYAxis) {
             minY = manualMinY;
             diffY = manualMaxY - manualMinY;
         } else {
-            minY = Double.MAX_VALUE;
-            double maxY = -Double.MAX_VALUE;
-            for (GraphViewSeries s : series) {
-                for (GraphViewData d : s.values) {
-                    minY = Math.min(minY, d.valueY);
-                    maxY = Math.max(maxY, d.valueY);
-                }
-            }
-            diffY = maxY - minY;
+            double[] range = dataRange(false);
+            minY = range[0];
+            diffY = range[1] - range[0];
         }
         if (diffX <= 0) {
             diffX = 1;
