@@ -83,13 +83,18 @@ public class GraphTest {
         assertTrue(texts.containsAll(java.util.Arrays.asList("N-Back Score", "Score", "Audio", "Image", "0", "100", "3", "7")));
     }
 
-    @Test
-    public void levelFilterKeepsThatLevelOnly() {
+    /** Picks an item in a filter menu's dialog; returns the intent that restarts the chart. */
+    private static Intent filter(int menuItem, int item) {
         save3();
         Graph graph = Robolectric.setupActivity(Graph.class);
-        shadowOf(graph).clickMenuItem(R.id.filter_menu_level);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent filtered = shadowOf(graph).getNextStartedActivity();
+        shadowOf(graph).clickMenuItem(menuItem);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        return shadowOf(graph).getNextStartedActivity();
+    }
+
+    @Test
+    public void levelFilterKeepsThatLevelOnly() {
+        Intent filtered = filter(R.id.filter_menu_level, 0);
         assertEquals(2, filtered.getIntExtra("TRI", 0));
         ShadowLegacyCanvas canvas = draw(Robolectric.buildActivity(Graph.class, filtered).setup().get());
         assertEquals(1, segments(canvas, Color.RED).size());
@@ -98,11 +103,7 @@ public class GraphTest {
 
     @Test
     public void scoreFilterKeepsThatSeriesOnly() {
-        save3();
-        Graph graph = Robolectric.setupActivity(Graph.class);
-        shadowOf(graph).clickMenuItem(R.id.filter_menu_score);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        Intent filtered = shadowOf(graph).getNextStartedActivity();
+        Intent filtered = filter(R.id.filter_menu_score, 2);
         assertEquals(2, filtered.getIntExtra("FILTRAGE_SCORE", -1));
         ShadowLegacyCanvas canvas = draw(Robolectric.buildActivity(Graph.class, filtered).setup().get());
         assertEquals(2, segments(canvas, Color.BLUE).size());
