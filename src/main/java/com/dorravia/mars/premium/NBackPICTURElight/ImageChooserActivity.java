@@ -1,6 +1,7 @@
 package com.dorravia.mars.premium.NBackPICTURElight;
 
 import android.content.Intent;
+import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
@@ -25,7 +26,8 @@ import java.io.OutputStream;
 public class ImageChooserActivity extends ActionBarActivity {
 
     private static final int NBR_SLOTS = 8;
-    private static final int SLOT_SIZE = 160;
+    private static final int NBR_COLUMNS = 4;
+    private static final int SLOT_MARGIN = 8;
     private ImageView[] slots = new ImageView[NBR_SLOTS];
 
     @Override
@@ -34,14 +36,18 @@ public class ImageChooserActivity extends ActionBarActivity {
         setContentView(R.layout.activity_image_chooser);
         PrefHandler.setSharedPreferences(getApplicationContext());
         GridLayout grid = (GridLayout) findViewById(R.id.gridImages);
+        // Four slots and their margins fit across the screen, whatever its width.
+        Point size = new Point();
+        getWindowManager().getDefaultDisplay().getSize(size);
+        int slotSize = size.x / NBR_COLUMNS - 2 * SLOT_MARGIN;
         for (int i = 0; i < NBR_SLOTS; i++) {
             final int slot = i;
             slots[i] = new ImageView(this);
             slots[i].setBackgroundResource(R.drawable.border);
             GridLayout.LayoutParams params = new GridLayout.LayoutParams();
-            params.width = SLOT_SIZE;
-            params.height = SLOT_SIZE;
-            params.setMargins(8, 8, 8, 8);
+            params.width = slotSize;
+            params.height = slotSize;
+            params.setMargins(SLOT_MARGIN, SLOT_MARGIN, SLOT_MARGIN, SLOT_MARGIN);
             slots[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

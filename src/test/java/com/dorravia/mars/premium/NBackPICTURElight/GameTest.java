@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +32,7 @@ import java.util.List;
 public class GameTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void wholeGameFromTheMenu() throws Exception {
         PreferenceEdit.bool("Pref_display_notification", true);
         Play play = new Play("duree_partie_list_key", "150000", "duree_transition_list_key", "1500");
@@ -50,6 +52,10 @@ public class GameTest {
             assertTrue(activity.getResources().getResourceEntryName(play.picture()).startsWith("img_"));
             assertEquals(step + 1, play.clips.size());
             assertTrue(sound.isClickable());
+            // On a phone-sized screen both score lines and both answer buttons show at every step.
+            android.view.ViewGroup scores = (android.view.ViewGroup) activity.findViewById(R.id.txView_LineLayout);
+            assertTrue(sound.getHeight() > 0 && picture.getHeight() > 0);
+            assertTrue(scores.getChildAt(0).getWidth() > 0 && scores.getChildAt(1).getWidth() > 0);
             if (step >= 2) {
                 boolean soundMatch = play.clips.get(step).equals(play.clips.get(step - 2));
                 boolean pictureMatch = pictures.get(step).equals(pictures.get(step - 2));

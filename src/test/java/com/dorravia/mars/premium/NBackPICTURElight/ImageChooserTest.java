@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.squareup.picasso.Picasso;
@@ -53,6 +55,15 @@ public class ImageChooserTest {
     @Test
     public void eightPickedPicturesAreCopiedAndTheGameShowsThem() throws Exception {
         ImageChooserActivity chooser = Robolectric.setupActivity(ImageChooserActivity.class);
+        // Every slot lies inside the screen's width.
+        shadowOf(Looper.getMainLooper()).idle();
+        int width = chooser.getResources().getDisplayMetrics().widthPixels;
+        for (int i = 0; i < 8; i++) {
+            View slot = ((ViewGroup) chooser.findViewById(R.id.gridImages)).getChildAt(i);
+            int[] at = new int[2];
+            slot.getLocationOnScreen(at);
+            assertTrue(slot.getWidth() > 0 && at[0] >= 0 && at[0] + slot.getWidth() <= width);
+        }
         byte[][] pictures = new byte[8][];
         for (int i = 0; i < 8; i++) {
             pictures[i] = read(chooser.getResources().openRawResource(chooser.getResources().getIdentifier("img_" + (i * 6), "drawable", chooser.getPackageName())));
@@ -84,7 +95,8 @@ public class ImageChooserTest {
         Play play = new Play();
         play.newGame();
         play.idle(2500 * 3);
-        assertEquals(0, play.picture());
+        // Loading (no drawable) or loaded from a file (no resource id): no bundled picture.
+        assertTrue(play.picture() <= 0);
         assertFalse(requested.isEmpty());
         assertTrue(Arrays.asList(paths).containsAll(requested));
 
