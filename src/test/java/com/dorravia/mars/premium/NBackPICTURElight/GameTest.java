@@ -42,6 +42,7 @@ public class GameTest {
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, info.launchMode);
         Button sound = play.button(0);
         Button picture = play.button(1);
+        android.view.ViewGroup scores = (android.view.ViewGroup) activity.findViewById(R.id.txView_LineLayout);
         assertFalse(sound.isClickable());
 
         play.newGame();
@@ -53,7 +54,6 @@ public class GameTest {
             assertEquals(step + 1, play.clips.size());
             assertTrue(sound.isClickable());
             // On a phone-sized screen both score lines and both answer buttons show at every step.
-            android.view.ViewGroup scores = (android.view.ViewGroup) activity.findViewById(R.id.txView_LineLayout);
             assertTrue(sound.getHeight() > 0 && picture.getHeight() > 0);
             assertTrue(scores.getChildAt(0).getWidth() > 0 && scores.getChildAt(1).getWidth() > 0);
             if (step >= 2) {

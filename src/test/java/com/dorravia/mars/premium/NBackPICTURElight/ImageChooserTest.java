@@ -58,8 +58,9 @@ public class ImageChooserTest {
         // Every slot lies inside the screen's width.
         shadowOf(Looper.getMainLooper()).idle();
         int width = chooser.getResources().getDisplayMetrics().widthPixels;
+        ViewGroup grid = (ViewGroup) chooser.findViewById(R.id.gridImages);
         for (int i = 0; i < 8; i++) {
-            View slot = ((ViewGroup) chooser.findViewById(R.id.gridImages)).getChildAt(i);
+            View slot = grid.getChildAt(i);
             int[] at = new int[2];
             slot.getLocationOnScreen(at);
             assertTrue(slot.getWidth() > 0 && at[0] >= 0 && at[0] + slot.getWidth() <= width);
