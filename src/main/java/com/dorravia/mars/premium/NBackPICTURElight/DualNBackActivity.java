@@ -63,8 +63,8 @@ public class DualNBackActivity extends ActionBarActivity {
     public static final int TOTAL_IMAGES = 54;
 
     /**
-     * random_sound stores a position in whichever table is active, so matches compare positions,
-     * not clip ids. Every table has 8 entries.
+     * random_sound ends up holding the clip id, so matches compare clips, not positions: the
+     * Russian table holds R.raw.lru twice. Every table has 8 entries.
      */
     private static final int HELLOS_ENG[] = new int[]{
             R.raw.c,
@@ -895,7 +895,7 @@ public class DualNBackActivity extends ActionBarActivity {
 
     private int ChooseSound() {
         // This English pick is what is returned when the language code matches no branch.
-        // random_sound is set only inside the branches.
+        // random_sound is picked only inside the branches, then holds the clip id.
         int hello = HELLOS_ENG[RANDOM.nextInt(HELLOS_ENG.length)];
         if (langue_son_pref_langage.equals("en")) {
             int helloLength = HELLOS_ENG.length;
@@ -922,6 +922,7 @@ public class DualNBackActivity extends ActionBarActivity {
             random_sound = RANDOM.nextInt(helloLength);
             hello = HELLOS_PIANO[random_sound];
         }
+        random_sound = hello;
 
         return hello;
     }
@@ -1142,7 +1143,7 @@ public class DualNBackActivity extends ActionBarActivity {
                 mySoudAsyncTask = new AddSoundTask();
                 mySoudAsyncTask.execute(new Integer[]{Integer.valueOf(ChooseSound())});
                 // This must follow ChooseSound, which sets random_sound. The history then holds
-                // table positions, not clip ids.
+                // clip ids, not table positions.
                 memovoc[0] = random_sound;
             }
 

@@ -17,10 +17,10 @@ public class Help extends ActionBarActivity {
 		ab = getSupportActionBar();
 		ab.setTitle(getApplicationContext().getResources().getString(R.string.title_activity_help));
 		webView = (WebView) findViewById(R.id.webView1);
-		webView.getSettings().setJavaScriptEnabled(true);
 		setContentView(R.layout.activity_help);
 		// Initialize web view
 		webView = (WebView)findViewById(R.id.webView1);
+		webView.getSettings().setJavaScriptEnabled(true);
 		loadHtmlFile();        
 	}
 	void loadHtmlFile() {

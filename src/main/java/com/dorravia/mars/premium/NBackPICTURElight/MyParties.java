@@ -229,7 +229,8 @@ public class MyParties extends ActionBarActivity implements
                 datePartie.setSpan(new StyleSpan(Typeface.BOLD), 0, dateP.length(), 0); // make the whole date bold
                 scoreFinal.setSpan(new ForegroundColorSpan(Color.rgb(red, green, blue)), 0, scoreF.length(), 0); // Span to set text color to some RGB value
                 scoreFinal.setSpan(new StyleSpan(Typeface.BOLD), 0, scoreF.length(), 0);
-                t.setText(datePartie + " ");
+                t.setText(datePartie);
+                t.append(" ");
                 t.append("\n");
                 t.append(lines[1]);
                 t.append("\n");

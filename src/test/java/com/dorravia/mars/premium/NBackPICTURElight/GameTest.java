@@ -108,6 +108,25 @@ public class GameTest {
     }
 
     @Test
+    public void russianClipsThatSoundAlikeMatch() throws Exception {
+        // A fixed seed gives a game where the Russian table's two "l" entries fall 2 steps apart.
+        java.lang.reflect.Field random = DualNBackActivity.class.getDeclaredField("RANDOM");
+        random.setAccessible(true);
+        ((java.util.Random) random.get(null)).setSeed(1);
+        PreferenceEdit.bool("Pref_display_notification", true);
+        Play play = new Play("Pref_langage_list_key", "RU", "duree_partie_list_key", "150000", "duree_transition_list_key", "1500");
+        play.newGame();
+        play.idle(3000);
+        for (int step = 2; step < 100; step++) {
+            if (play.clips.get(step).equals(play.clips.get(step - 2))) {
+                play.button(0).performClick();
+                assertEquals(play.activity.getString(R.string.Sok), ShadowToast.getTextOfLatestToast());
+            }
+            play.idle(1500);
+        }
+    }
+
+    @Test
     public void gameWithNoPossibleMatchIsNotRecordedAndRestarts() throws Exception {
         Play play = new Play("Pref_level_list_key", "8", "duree_partie_list_key", "25000", "duree_transition_list_key", "3500");
         play.newGame();
