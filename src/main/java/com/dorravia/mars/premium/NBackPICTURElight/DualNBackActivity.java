@@ -172,7 +172,7 @@ public class DualNBackActivity extends ActionBarActivity {
     private ProgressBar progressBar;
     private MediaPlayer mp;
     private MyCount counter;
-    private AddSoundTask mySoudAsyncTask;
+    private AddSoundTask mySoundAsyncTask;
     private AlertDialog dialog;
     private boolean error_notification_pref;
     private boolean error_notification_buttons__pref;
@@ -275,7 +275,7 @@ public class DualNBackActivity extends ActionBarActivity {
         setup_buttonListeners();
         // The buttons stay disabled until the first tick, because no stimulus exists yet to
         // answer.
-        disbaleAllButtons();
+        disableAllButtons();
     }
 
     @Override
@@ -422,7 +422,7 @@ public class DualNBackActivity extends ActionBarActivity {
     }
 
 
-    private void disbaleAllButtons() {
+    private void disableAllButtons() {
 
         if (SOUNDS) {
             buttonSound.setClickable(false);
@@ -1140,8 +1140,8 @@ public class DualNBackActivity extends ActionBarActivity {
 
             if (SOUNDS) {
 
-                mySoudAsyncTask = new AddSoundTask();
-                mySoudAsyncTask.execute(new Integer[]{Integer.valueOf(ChooseSound())});
+                mySoundAsyncTask = new AddSoundTask();
+                mySoundAsyncTask.execute(new Integer[]{Integer.valueOf(ChooseSound())});
                 // This must follow ChooseSound, which sets random_sound. The history then holds
                 // clip ids, not table positions.
                 memovoc[0] = random_sound;
