@@ -135,8 +135,8 @@ public class DualNBackActivity extends ActionBarActivity {
     static SharedPreferences.Editor mEditor;
     static boolean SOUNDS = true;
     static boolean PATTERN = false;
-    ArrayList<Integer> tabIdImages = new ArrayList();
-    ArrayList<Integer> tabIdImagesReduced = new ArrayList();
+    ArrayList<Integer> tabIdImages = new ArrayList<>();
+    ArrayList<Integer> tabIdImagesReduced = new ArrayList<>();
     ArrayList<String> customTabIdImages = new ArrayList<>();
     private boolean USE_CUSTOM_IMAGES = true;
     private long difficulty_pref = 0;
@@ -348,10 +348,10 @@ public class DualNBackActivity extends ActionBarActivity {
         }
         // getIdentifier returns 0 when no drawable "img_i" exists, and such a 0 id stays in the
         // list.
-        for (int i = 0; i < 54; i++) {
+        for (int i = 0; i < TOTAL_IMAGES; i++) {
             String img_str = "img_" + i;
             int idon = getResources().getIdentifier(this.getPackageName() + ":drawable/" + img_str, null, null);
-            tabIdImages.add(new Integer(idon));
+            tabIdImages.add(idon);
         }
 
         tabIdImagesReduced = reduceListImage(tabIdImages, NBR_RANDOM_IMAGES);
@@ -470,7 +470,7 @@ public class DualNBackActivity extends ActionBarActivity {
                     if (random_sound == memovoc[level]) {
 
                         if (error_notification_pref) {
-                            Toast.makeText(DualNBackActivity.this, "" + getString(R.string.Sok), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(DualNBackActivity.this, getString(R.string.Sok), Toast.LENGTH_SHORT).show();
                         }
                         if (error_notification_buttons__pref) {
                             buttonSound.setTextColor(Color.GREEN);
@@ -479,7 +479,7 @@ public class DualNBackActivity extends ActionBarActivity {
                         sonJuste_count++;
                     } else {
                         if (error_notification_pref) {
-                            Toast.makeText(DualNBackActivity.this, "" + getString(R.string.Sf), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(DualNBackActivity.this, getString(R.string.Sf), Toast.LENGTH_SHORT).show();
                         }
                         if (error_notification_buttons__pref) {
                             buttonSound.setTextColor(Color.RED);
@@ -499,7 +499,7 @@ public class DualNBackActivity extends ActionBarActivity {
                     // memopattern[level], with one answer per step.
                     if (random_pattern == memopattern[level]) {
                         if (error_notification_pref) {
-                            Toast.makeText(DualNBackActivity.this, "" + getString(R.string.Cok), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(DualNBackActivity.this, getString(R.string.Cok), Toast.LENGTH_SHORT).show();
                         }
                         if (error_notification_buttons__pref) {
                             bPattern.setTextColor(Color.GREEN);
@@ -509,7 +509,7 @@ public class DualNBackActivity extends ActionBarActivity {
 
                     } else {
                         if (error_notification_pref) {
-                            Toast.makeText(DualNBackActivity.this, "" + getString(R.string.Cf), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(DualNBackActivity.this, getString(R.string.Cf), Toast.LENGTH_SHORT).show();
                         }
                         if (error_notification_buttons__pref) {
                             bPattern.setTextColor(Color.RED);
@@ -657,13 +657,13 @@ public class DualNBackActivity extends ActionBarActivity {
         display.getSize(size);
         int screenWidth = size.x;
         int screenHeight = size.y;
-        // The division is integer division before floor. Subtracting 2 × ITEM_MARGIN accounts for
-        // the left and right margins. Example: 1080 px wide with 1 column gives 1080 - 50 = 1030.
-        itemWidth = (int) Math.floor(screenWidth / NBR_COLUMNS) - ITEM_MARGIN * 6 / 3;
+        // The division is integer division. Subtracting 2 × ITEM_MARGIN accounts for the left and
+        // right margins. Example: 1080 px wide with 1 column gives 1080 - 50 = 1030.
+        itemWidth = screenWidth / NBR_COLUMNS - ITEM_MARGIN * 2;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // In landscape only 4/5 of the height is used per row. Example: 1080 px high with 1
             // row gives 864 - 50 = 814.
-            itemWidth = (int) Math.floor(screenHeight * 4 / 5 / NBR_ROWS) - ITEM_MARGIN * 6 / 3;
+            itemWidth = screenHeight * 4 / 5 / NBR_ROWS - ITEM_MARGIN * 2;
         }
     }
 
@@ -898,28 +898,22 @@ public class DualNBackActivity extends ActionBarActivity {
         // random_sound is picked only inside the branches, then holds the clip id.
         int hello = HELLOS_ENG[RANDOM.nextInt(HELLOS_ENG.length)];
         if (langue_son_pref_langage.equals("en")) {
-            int helloLength = HELLOS_ENG.length;
-            random_sound = RANDOM.nextInt(helloLength);
+            random_sound = RANDOM.nextInt(HELLOS_ENG.length);
             hello = HELLOS_ENG[random_sound];
         } else if (langue_son_pref_langage.equals("fr")) {
-            int helloLength = HELLOS_FR.length;
-            random_sound = RANDOM.nextInt(helloLength);
+            random_sound = RANDOM.nextInt(HELLOS_FR.length);
             hello = HELLOS_FR[random_sound];
         } else if (langue_son_pref_langage.equals("es")) {
-            int helloLength = HELLOS_ES.length;
-            random_sound = RANDOM.nextInt(helloLength);
+            random_sound = RANDOM.nextInt(HELLOS_ES.length);
             hello = HELLOS_ES[random_sound];
         } else if (langue_son_pref_langage.equals("ru")) {
-            int helloLength = HELLOS_RU.length;
-            random_sound = RANDOM.nextInt(helloLength);
+            random_sound = RANDOM.nextInt(HELLOS_RU.length);
             hello = HELLOS_RU[random_sound];
         } else if (langue_son_pref_langage.equals("de")) {
-            int helloLength = HELLOS_DE.length;
-            random_sound = RANDOM.nextInt(helloLength);
+            random_sound = RANDOM.nextInt(HELLOS_DE.length);
             hello = HELLOS_DE[random_sound];
         } else if (langue_son_pref_langage.equals("piano")) {
-            int helloLength = HELLOS_PIANO.length;
-            random_sound = RANDOM.nextInt(helloLength);
+            random_sound = RANDOM.nextInt(HELLOS_PIANO.length);
             hello = HELLOS_PIANO[random_sound];
         }
         random_sound = hello;
@@ -1141,7 +1135,7 @@ public class DualNBackActivity extends ActionBarActivity {
             if (SOUNDS) {
 
                 mySoundAsyncTask = new AddSoundTask();
-                mySoundAsyncTask.execute(new Integer[]{Integer.valueOf(ChooseSound())});
+                mySoundAsyncTask.execute(ChooseSound());
                 // This must follow ChooseSound, which sets random_sound. The history then holds
                 // clip ids, not table positions.
                 memovoc[0] = random_sound;
@@ -1235,7 +1229,7 @@ public class DualNBackActivity extends ActionBarActivity {
             // must not exceed tab.size(). The input list shrinks, for example from 54 to 46, and
             // loadData refills it on every call.
             int index = randomGenerator.nextInt(tab.size());
-            Integer j = (Integer) tab.get(index);
+            Integer j = tab.get(index);
             newList.add(j);
             tab.remove(index);
         }
@@ -1248,15 +1242,12 @@ public class DualNBackActivity extends ActionBarActivity {
      * loads asynchronously, so true means the request was queued, not that the image is shown.
      */
     private boolean loadImage(final ImageView iv, final String path) {
-        final boolean[] success = {true};
-
         File file = new File(path);
         if (!file.exists()) {
-            success[0] = false;
-            return success[0];
+            return false;
         } else {
             Picasso.with(this)
-                    .load(Uri.fromFile(new File(path)))
+                    .load(Uri.fromFile(file))
                     .fit()
                     .centerInside()
                     .into(iv, new com.squareup.picasso.Callback() {
@@ -1270,7 +1261,7 @@ public class DualNBackActivity extends ActionBarActivity {
 
                         }
                     });
-            return success[0];
+            return true;
         }
     }
 }
