@@ -246,7 +246,7 @@ public class Graph extends ActionBarActivity {
 				Gson gson = new Gson(); 
 				// Keys containing "nombre" hold counters. Every other entry is expected to be a
 				// game stored as JSON.
-				if(!entry.getKey().toString().contains("nombre"))
+				if(!entry.getKey().contains("nombre"))
 				{
 					Partie mTempPartie = gson.fromJson(entry.getValue().toString(), Partie.class);
 					mTabArrayParties.add(mTempPartie);
@@ -352,7 +352,7 @@ public class Graph extends ActionBarActivity {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			// Selected item index mapped to the level number
-			tri = which+1+1;
+			tri = which + 2;
 			// The activity restarts with a single extra, so picking a level clears any score
 			// filter, and the reverse.
 			Graph.this.finish();
@@ -367,10 +367,9 @@ public class Graph extends ActionBarActivity {
 	{
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			int filtre_local = which;
 			Graph.this.finish();
 			Intent intent = new Intent(Graph.this, Graph.class);
-			intent.putExtra("FILTRAGE_SCORE", filtre_local);
+			intent.putExtra("FILTRAGE_SCORE", which);
 			startActivity(intent);
 		}
 	}

@@ -28,7 +28,6 @@ import com.google.gson.Gson;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -77,7 +76,7 @@ public class MyParties extends ActionBarActivity implements
 
                 // Every key in this file except the counter is parsed as a Partie JSON. The
                 // counter is skipped only because its name contains "nombre".
-                if (!entry.getKey().toString().contains("nombre")) {
+                if (!entry.getKey().contains("nombre")) {
 
                     Partie mTempPartie = gson.fromJson(entry.getValue().toString(), Partie.class);
                     mTabArrayParties.add(mTempPartie);
@@ -90,7 +89,6 @@ public class MyParties extends ActionBarActivity implements
             for (int i = mTabArrayParties.size() - 1; i >= 0; i--) {
                 Partie tempPartie = mTabArrayParties.get(i);
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-                Date date = new Date();
                 // Each entry is four lines: date, then level and difficulty, then audio and color
                 // percentages, then score. MyAdapter.getView splits on line breaks and relies on
                 // this order and on the "Level: " marker, so any change here must be matched
@@ -219,7 +217,6 @@ public class MyParties extends ActionBarActivity implements
                 String[] lines = item.split("[\r\n]+");
                 String dateP = lines[0];
                 String scoreF = lines[lines.length - 1];
-                StyleSpan bss = new StyleSpan(Typeface.BOLD); // Span to make text bold
                 SpannableString scoreFinal = new SpannableString(scoreF);
                 SpannableString datePartie = new SpannableString(dateP);
 
