@@ -19,26 +19,22 @@ public class PrefHandler extends Application {
 
 
     public static void setSharedPreferences(Context ctx) {
-        mPrefs_image = ctx.getSharedPreferences(sharedPreferencesName, 0);
+        mPrefs_image = ctx.getSharedPreferences(sharedPreferencesName, Context.MODE_PRIVATE);
     }
 
-    public static String readPrefs(String starred) {
+    public static String readPrefs(String key) {
 
         String myPref;
         // Returns null when the key is absent.
-        myPref = mPrefs_image.getString(starred, null);
-        if (myPref == null) {
-
-            myPref = null;
-        }
+        myPref = mPrefs_image.getString(key, null);
         return myPref;
     }
 
 
-    public static void writePrefs(String key, String star) {
+    public static void writePrefs(String key, String value) {
         // commit writes synchronously before returning.
         mEditor = mPrefs_image.edit();
-        mEditor.putString(key, star);
+        mEditor.putString(key, value);
         mEditor.commit();
     }
 
@@ -66,16 +62,12 @@ public class PrefHandler extends Application {
         String index;
         String[] pathArray = new String[8];
         Map<String, ?> map = mPrefs_image.getAll();
-        int i = 0;
-        int j = 0;
         // keys start with the slot digit (0-7)
         for (Map.Entry<String, ?> entry : map.entrySet()) {
             if (entry.getKey().contains("imagepath")) {
                 index = entry.getKey().substring(0, 1);
                 pathArray[Integer.parseInt(index)] = entry.getValue().toString();
-                i += 1;
             }
-            j += 1;
 
         }
         return pathArray;
@@ -100,8 +92,6 @@ public class PrefHandler extends Application {
 
         Map<String, ?> map = mPrefs_image.getAll();
         for (Map.Entry<String, ?> entry : map.entrySet()) {
-            String key;
-            key = entry.getKey();
             Log.d("pref values : ", entry.getKey() + " : " + entry.getValue().toString());
         }
     }
