@@ -16,8 +16,6 @@ public class Help extends ActionBarActivity {
 		setContentView(R.layout.activity_help);
 		ab = getSupportActionBar();
 		ab.setTitle(getApplicationContext().getResources().getString(R.string.title_activity_help));
-		webView = (WebView) findViewById(R.id.webView1);
-		setContentView(R.layout.activity_help);
 		// Initialize web view
 		webView = (WebView)findViewById(R.id.webView1);
 		webView.getSettings().setJavaScriptEnabled(true);
