@@ -895,27 +895,21 @@ public class DualNBackActivity extends ActionBarActivity {
 
     private int ChooseSound() {
         // This English pick is what is returned when the language code matches no branch.
-        // random_sound is picked only inside the branches, then holds the clip id.
         int hello = HELLOS_ENG[RANDOM.nextInt(HELLOS_ENG.length)];
         if (langue_son_pref_langage.equals("en")) {
-            random_sound = RANDOM.nextInt(HELLOS_ENG.length);
-            hello = HELLOS_ENG[random_sound];
+            hello = HELLOS_ENG[RANDOM.nextInt(HELLOS_ENG.length)];
         } else if (langue_son_pref_langage.equals("fr")) {
-            random_sound = RANDOM.nextInt(HELLOS_FR.length);
-            hello = HELLOS_FR[random_sound];
+            hello = HELLOS_FR[RANDOM.nextInt(HELLOS_FR.length)];
         } else if (langue_son_pref_langage.equals("es")) {
-            random_sound = RANDOM.nextInt(HELLOS_ES.length);
-            hello = HELLOS_ES[random_sound];
+            hello = HELLOS_ES[RANDOM.nextInt(HELLOS_ES.length)];
         } else if (langue_son_pref_langage.equals("ru")) {
-            random_sound = RANDOM.nextInt(HELLOS_RU.length);
-            hello = HELLOS_RU[random_sound];
+            hello = HELLOS_RU[RANDOM.nextInt(HELLOS_RU.length)];
         } else if (langue_son_pref_langage.equals("de")) {
-            random_sound = RANDOM.nextInt(HELLOS_DE.length);
-            hello = HELLOS_DE[random_sound];
+            hello = HELLOS_DE[RANDOM.nextInt(HELLOS_DE.length)];
         } else if (langue_son_pref_langage.equals("piano")) {
-            random_sound = RANDOM.nextInt(HELLOS_PIANO.length);
-            hello = HELLOS_PIANO[random_sound];
+            hello = HELLOS_PIANO[RANDOM.nextInt(HELLOS_PIANO.length)];
         }
+        // random_sound holds the clip id that is played.
         random_sound = hello;
 
         return hello;
