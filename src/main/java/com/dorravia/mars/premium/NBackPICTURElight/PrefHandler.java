@@ -24,10 +24,8 @@ public class PrefHandler extends Application {
 
     public static String readPrefs(String key) {
 
-        String myPref;
         // Returns null when the key is absent.
-        myPref = mPrefs_image.getString(key, null);
-        return myPref;
+        return mPrefs_image.getString(key, null);
     }
 
 
